@@ -253,7 +253,10 @@ public class AppAdapter extends BaseAdapter {
         ArrayList<String> stored_app = get_all_app(context);
         for (int i = 0; i < stored_app.size(); i++) {
             if (stored_app.get(i).equals(package_name)) {
-                editor.remove("app" + i).commit();
+                // The last stored package fills the hole, so get_all_app still reads every key
+                int last = stored_app.size() - 1;
+                editor.putString("app" + i, stored_app.get(last));
+                editor.remove("app" + last).commit();
             }
         }
     }

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvidor.light.app_lock_abstract.R;
-import com.syvidor.light.app_lock_abstract.ServiceClass;
 
 import java.util.ArrayList;
 
@@ -73,10 +72,10 @@ public class LockAdapter extends BaseAdapter {
         try {
             PackageManager packageManager = context.getPackageManager();
             app_nm = (String) packageManager.getApplicationLabel(packageManager.
-                    getApplicationInfo(ServiceClass.apps.get(position),
+                    getApplicationInfo(apps.get(position),
                             PackageManager.GET_META_DATA));
 
-            icon = context.getPackageManager().getApplicationIcon(ServiceClass.apps.get(position));
+            icon = context.getPackageManager().getApplicationIcon(apps.get(position));
 
             app_icon.setImageDrawable(icon);
             app_name.setText(app_nm);

@@ -24,11 +24,11 @@ public class CameraTheme {
     }
 
     public static void EFFECT_SEPIA(Camera.Parameters parameters) {
-        parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_DAYLIGHT);
+        parameters.setColorEffect(Camera.Parameters.EFFECT_SEPIA);
     }
 
     public static void EFFECT_SOLARIZE(Camera.Parameters parameters) {
-        parameters.setColorEffect("night");
+        parameters.setColorEffect(Camera.Parameters.EFFECT_SOLARIZE);
     }
 
     public static void EFFECT_POSTERIZE(Camera.Parameters parameters) {
