@@ -71,9 +71,9 @@ public class LockAdapter extends BaseAdapter {
         // installed, the row falls back to this app's own icon and the text "NO Name".
         try {
             PackageManager packageManager = context.getPackageManager();
-            app_nm = (String) packageManager.getApplicationLabel(packageManager.
+            app_nm = packageManager.getApplicationLabel(packageManager.
                     getApplicationInfo(apps.get(position),
-                            PackageManager.GET_META_DATA));
+                            PackageManager.GET_META_DATA)).toString();
 
             icon = context.getPackageManager().getApplicationIcon(apps.get(position));
 

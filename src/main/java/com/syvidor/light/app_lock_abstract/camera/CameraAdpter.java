@@ -63,6 +63,7 @@ public class CameraAdpter extends BaseAdapter {
             @Override
             public void run() {
                 surface_item_layout.getLayoutParams().height = context.getResources().getDrawable(R.drawable.effect).getMinimumHeight();
+                surface_item_layout.requestLayout();
             }
         });
 
