@@ -41,8 +41,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        list = (ListView) findViewById(R.id.list);
-        surface = (SurfaceView) findViewById(R.id.surface);
+        list = findViewById(R.id.list);
+        surface = findViewById(R.id.surface);
         surface.getHolder().addCallback(this);
 
         // The lock list is read back the way AppAdapter stores it: "app0", "app1", ... until the

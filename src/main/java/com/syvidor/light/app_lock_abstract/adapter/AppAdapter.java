@@ -68,9 +68,9 @@ public class AppAdapter extends BaseAdapter {
 
         View view = inflater.inflate(R.layout.list_item, null);
 
-        final ImageView app_icon = (ImageView) view.findViewById(R.id.app_icon);
-        final TextView app_name = (TextView) view.findViewById(R.id.app_name);
-        final ImageView enable_lock = (ImageView) view.findViewById(R.id.enable_lock);
+        final ImageView app_icon = view.findViewById(R.id.app_icon);
+        final TextView app_name = view.findViewById(R.id.app_name);
+        final ImageView enable_lock = view.findViewById(R.id.enable_lock);
 
         app_icon.setImageDrawable(apps.get(position).getIcon());
         app_name.setText(apps.get(position).getApp_name());

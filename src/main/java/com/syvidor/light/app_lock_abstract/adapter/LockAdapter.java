@@ -60,9 +60,9 @@ public class LockAdapter extends BaseAdapter {
         // A new row is inflated on each call and convertView is never reused.
         View view = inflater.inflate(R.layout.list_item, null);
 
-        final ImageView app_icon = (ImageView) view.findViewById(R.id.app_icon);
-        final TextView app_name = (TextView) view.findViewById(R.id.app_name);
-        final ImageView enable_lock = (ImageView) view.findViewById(R.id.enable_lock);
+        final ImageView app_icon = view.findViewById(R.id.app_icon);
+        final TextView app_name = view.findViewById(R.id.app_name);
+        final ImageView enable_lock = view.findViewById(R.id.enable_lock);
 
         String app_nm;
         Drawable icon;

@@ -51,8 +51,8 @@ public class CameraAdpter extends BaseAdapter {
         final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.surface_theme, null);
 
-        final LinearLayout surface_item_layout = (LinearLayout) view.findViewById(R.id.surface_item_layout);
-        ImageView surface_item = (ImageView) view.findViewById(R.id.surface_item);
+        final LinearLayout surface_item_layout = view.findViewById(R.id.surface_item_layout);
+        ImageView surface_item = view.findViewById(R.id.surface_item);
 
         surface_item.setImageResource(this.effect.get(position));
 
