@@ -218,8 +218,7 @@ public class AppAdapter extends BaseAdapter {
         ArrayList<String> prefes_app = new ArrayList<>();
         int i = 0;
         while (prefs.getString("app" + i, "") != "") {
-            String app = prefs.getString("app" + i, "");
-            prefes_app.add(app);
+            prefes_app.add(prefs.getString("app" + i, ""));
             i++;
         }
         return prefes_app;

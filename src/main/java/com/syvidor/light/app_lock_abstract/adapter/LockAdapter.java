@@ -4,7 +4,6 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
@@ -64,20 +63,15 @@ public class LockAdapter extends BaseAdapter {
         final TextView app_name = view.findViewById(R.id.app_name);
         final ImageView enable_lock = view.findViewById(R.id.enable_lock);
 
-        String app_nm;
-        Drawable icon;
-
         // The label and icon are looked up by package name. If that package is no longer
         // installed, the row falls back to this app's own icon and the text "NO Name".
         try {
             PackageManager packageManager = context.getPackageManager();
-            app_nm = packageManager.getApplicationLabel(packageManager.
+            String app_nm = packageManager.getApplicationLabel(packageManager.
                     getApplicationInfo(apps.get(position),
                             PackageManager.GET_META_DATA)).toString();
 
-            icon = context.getPackageManager().getApplicationIcon(apps.get(position));
-
-            app_icon.setImageDrawable(icon);
+            app_icon.setImageDrawable(packageManager.getApplicationIcon(apps.get(position)));
             app_name.setText(app_nm);
         } catch (PackageManager.NameNotFoundException e) {
             app_icon.setImageResource(R.mipmap.app_icon);
