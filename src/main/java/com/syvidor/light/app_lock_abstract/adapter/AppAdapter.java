@@ -215,13 +215,13 @@ public class AppAdapter extends BaseAdapter {
 
     // Reads the stored packages from keys "app0", "app1", ... until the first missing one
     private ArrayList<String> get_all_app(Context context) {
-        ArrayList<String> prefes_app = new ArrayList<>();
+        ArrayList<String> stored_app = new ArrayList<>();
         int i = 0;
         while (prefs.getString("app" + i, "") != "") {
-            prefes_app.add(prefs.getString("app" + i, ""));
+            stored_app.add(prefs.getString("app" + i, ""));
             i++;
         }
-        return prefes_app;
+        return stored_app;
     }
 
     /**

@@ -14,10 +14,10 @@ public class App_details {
      * The constructor takes the icon first and the package name before the label, which is not the
      * field order.
      */
-    public App_details(Drawable app_icon, String package_names, String app_names) {
+    public App_details(Drawable app_icon, String package_name, String app_name) {
         this.icon = app_icon;
-        this.app_name = app_names;
-        this.package_name = package_names;
+        this.app_name = app_name;
+        this.package_name = package_name;
     }
 
     public void setIcon(Drawable icon) {
